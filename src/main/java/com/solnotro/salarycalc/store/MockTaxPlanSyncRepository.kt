@@ -20,8 +20,8 @@ object MockTaxPlanSyncRepository {
         val now = System.currentTimeMillis()
         val synced = plan.copy(
             syncState = TaxPlanStore.SyncState.SYNCED,
-            receiptId = generateReceiptId(now),
-            syncedAt = now
+            syncReceiptId = generateReceiptId(now),
+            syncedAtMillis = now
         )
         TaxPlanStore.upsert(synced)
         return TaxPlanStore.load().firstOrNull { it.id == synced.id } ?: synced

@@ -35,10 +35,10 @@ object ComprehensiveIncomeCalculator {
 
         // effectiveRate is held at zero when salary is zero, which avoids dividing by zero.
         return SalaryResult(
-            monthlyTax = payable,
+            taxThisMonth = payable,
             netIncome = net,
             annualPaidTax = cumulativeTax,
-            taxableIncome = cumulativeTaxable,
+            taxableCumulative = cumulativeTaxable,
             bracket = kept,
             effectiveRate = if (salary > 0) payable / salary else 0.0
         )
@@ -49,15 +49,15 @@ object ComprehensiveIncomeCalculator {
         // Labor, manuscript and royalty income count at 80%, so salary 200000 plus labor 10000
         // gives 208000.
         val kept = Money.round(
-            input.salaryIncome +
-            (input.laborIncome + input.manuscriptIncome + input.royaltyIncome) * 0.8
+            input.salaryAnnual +
+            (input.laborAnnual + input.manuscriptAnnual + input.royaltyAnnual) * 0.8
         )
         // The 60000 is the yearly basic deduction, twelve times the 5000 used per month in
         // cumulativeWithholding.
         val deduction = Money.round(
             input.socialInsuranceAnnual +
             60000.0 +
-            input.specialDeductionAnnual +
+            input.specialAnnual +
             input.otherDeductionAnnual +
             input.donationAnnual
         )
@@ -69,14 +69,14 @@ object ComprehensiveIncomeCalculator {
         // against payable 3200 gives a refund of 1800.
         val difference = Money.round(input.prepaidTax - payable)
         return SettlementResult(
-            keptIncome = kept,
-            deduction = deduction,
-            taxable = taxable,
+            totalIncome = kept,
+            deductions = deduction,
+            taxableIncome = taxable,
             bracket = bracket,
-            payableTax = payable,
+            taxPayable = payable,
             difference = difference,
             refund = difference.coerceAtLeast(0.0),
-            supplement = (-difference).coerceAtLeast(0.0)
+            additionalTax = (-difference).coerceAtLeast(0.0)
         )
     }
 
@@ -115,13 +115,13 @@ object ComprehensiveIncomeCalculator {
 
         // taxDifference is positive when merging costs more than standalone taxation.
         return BonusResult(
-            soloTax = soloTax,
-            soloAfterTax = soloAfterTax,
+            standaloneTax = soloTax,
+            standaloneNet = soloAfterTax,
             mergedTax = marginal,
-            mergedAfterTax = marginalAfterTax,
-            taxDifference = Money.round(marginal - soloTax),
-            bracket = kept,
-            advantage = advantage
+            mergedNet = marginalAfterTax,
+            mergedMinusStandalone = Money.round(marginal - soloTax),
+            standaloneBracket = kept,
+            recommended = advantage
         )
     }
 

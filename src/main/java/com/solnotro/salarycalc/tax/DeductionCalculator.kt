@@ -82,11 +82,11 @@ object DeductionCalculator {
         // The annual total is twelve months plus the yearly serious illness amount, so 6000 a
         // month with 5000 for illness gives 77000.
         return DeductionResult(
-            itemsMonthly = items,
+            monthlyByItem = items,
             monthlyTotal = monthlyTotal,
-            seriousIllnessAnnual = sick,
+            annualOnlyTotal = sick,
             annualTotal = Money.round(monthlyTotal * 12 + sick),
-            warnings = warnings
+            mutualExclusionWarning = warnings
         )
     }
 }

@@ -21,9 +21,9 @@ object DepositCalculator {
         val principal = input.principal.coerceAtLeast(0.0)
         // Zero or negative months count as 1, and 72 months count as 60.
         val months = input.months.coerceIn(1, MAX_MONTHS)
-        val annualRate = input.annualRate.coerceAtLeast(0.0)
+        val annualRate = input.annualRatePercent.coerceAtLeast(0.0)
 
-        val finalAmount = if (input.compoundInterest) {
+        val finalAmount = if (input.compound) {
             // 复利: P × (1 + r / 12) ^ n
             Money.round(principal * (1.0 + annualRate / 100.0 / 12.0).pow(months))
         } else {
@@ -36,9 +36,9 @@ object DepositCalculator {
         // and totalReturn 0.03.
         val totalReturn = if (principal > 0) interest / principal else 0.0
         return DepositResult(
-            finalAmount = finalAmount,
+            totalAmount = finalAmount,
             interest = interest,
-            totalReturn = totalReturn,
+            effectiveRate = totalReturn,
         )
     }
 }

@@ -31,15 +31,15 @@ object PersonalPensionCalculator {
         val endingNetBenefit = Money.round(cumulativeTaxSaving + deferredTax - totalContribution)
 
         return PersonalPensionResult(
-            effectiveAnnualContribution = Money.round(contribution),
-            annualTaxSaving = annualTaxSaving,
-            cumulativeTaxSaving = cumulativeTaxSaving,
+            deductiblePerYear = Money.round(contribution),
+            annualTaxSaved = annualTaxSaving,
+            totalTaxSaved = cumulativeTaxSaving,
             totalContribution = totalContribution,
-            contributionAccount = contributionAccount,
-            investmentAccount = investmentAccount,
-            deferredTax = deferredTax,
-            netAverageAnnualBenefit = netAverageAnnualBenefit,
-            endingNetBenefit = endingNetBenefit,
+            accountBalance = contributionAccount,
+            withdrawalTax = investmentAccount,
+            netWithdrawal = deferredTax,
+            annualNetGain = netAverageAnnualBenefit,
+            totalNetGain = endingNetBenefit,
         )
     }
 }

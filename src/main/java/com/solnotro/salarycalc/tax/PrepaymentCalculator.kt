@@ -69,13 +69,13 @@ object PrepaymentCalculator {
             PrepaymentPlan(
                 strategy = PrepaymentStrategy.SHORTEN_TERM,
                 monthlyPayment = originalMonthlyPayment,
-                totalMonths = paidPeriod,
-                endYear = endDate(input, paidPeriod).first,
-                endMonth = endDate(input, paidPeriod).second,
-                totalInterest = 0.0,
-                interestSaved = remainingInterestBeforePrepay,
-                monthsSaved = remainingPeriodsBeforePrepay,
-                prepaymentAmount = appliedPrepay,
+                totalPeriods = paidPeriod,
+                newEndYear = endDate(input, paidPeriod).first,
+                newEndMonth = endDate(input, paidPeriod).second,
+                remainingInterest = 0.0,
+                savedInterest = remainingInterestBeforePrepay,
+                savedMonths = remainingPeriodsBeforePrepay,
+                appliedPrepay = appliedPrepay,
             )
         } else {
             buildShortenTerm(
@@ -95,13 +95,13 @@ object PrepaymentCalculator {
             PrepaymentPlan(
                 strategy = PrepaymentStrategy.REDUCE_PAYMENT,
                 monthlyPayment = 0.0,
-                totalMonths = paidPeriod,
-                endYear = endDate(input, paidPeriod).first,
-                endMonth = endDate(input, paidPeriod).second,
-                totalInterest = 0.0,
-                interestSaved = remainingInterestBeforePrepay,
-                monthsSaved = remainingPeriodsBeforePrepay,
-                prepaymentAmount = appliedPrepay,
+                totalPeriods = paidPeriod,
+                newEndYear = endDate(input, paidPeriod).first,
+                newEndMonth = endDate(input, paidPeriod).second,
+                remainingInterest = 0.0,
+                savedInterest = remainingInterestBeforePrepay,
+                savedMonths = remainingPeriodsBeforePrepay,
+                appliedPrepay = appliedPrepay,
             )
         } else {
             buildReducePayment(
@@ -117,13 +117,13 @@ object PrepaymentCalculator {
 
         return PrepaymentResult(
             originalMonthlyPayment = originalMonthlyPayment,
-            originalMonths = totalMonths,
+            originalTotalPeriods = totalMonths,
             originalTotalInterest = totalInterestNoPrepay,
-            originalInterestBeforePrepay = remainingInterestBeforePrepay,
+            originalRemainingInterest = remainingInterestBeforePrepay,
             originalEndYear = originalEnd.first,
             originalEndMonth = originalEnd.second,
-            shorten = shorten,
-            reduce = reduce,
+            shortenTerm = shorten,
+            reducePayment = reduce,
         )
     }
 
@@ -171,13 +171,13 @@ object PrepaymentCalculator {
         return PrepaymentPlan(
             strategy = PrepaymentStrategy.SHORTEN_TERM,
             monthlyPayment = originalPayment,
-            totalMonths = finalTotalMonths,
-            endYear = end.first,
-            endMonth = end.second,
-            totalInterest = newInterest,
-            interestSaved = Money.round((originalRemainingInterest - newInterest).coerceAtLeast(0.0)),
-            monthsSaved = (remainingPeriods - newPeriods).coerceAtLeast(0),
-            prepaymentAmount = appliedPrepay,
+            totalPeriods = finalTotalMonths,
+            newEndYear = end.first,
+            newEndMonth = end.second,
+            remainingInterest = newInterest,
+            savedInterest = Money.round((originalRemainingInterest - newInterest).coerceAtLeast(0.0)),
+            savedMonths = (remainingPeriods - newPeriods).coerceAtLeast(0),
+            appliedPrepay = appliedPrepay,
         )
     }
 
@@ -210,13 +210,13 @@ object PrepaymentCalculator {
         return PrepaymentPlan(
             strategy = PrepaymentStrategy.REDUCE_PAYMENT,
             monthlyPayment = firstPayment,
-            totalMonths = totalMonths,
-            endYear = end.first,
-            endMonth = end.second,
-            totalInterest = newInterest,
-            interestSaved = Money.round((originalRemainingInterest - newInterest).coerceAtLeast(0.0)),
-            monthsSaved = 0,
-            prepaymentAmount = appliedPrepay,
+            totalPeriods = totalMonths,
+            newEndYear = end.first,
+            newEndMonth = end.second,
+            remainingInterest = newInterest,
+            savedInterest = Money.round((originalRemainingInterest - newInterest).coerceAtLeast(0.0)),
+            savedMonths = 0,
+            appliedPrepay = appliedPrepay,
         )
     }
 

@@ -44,19 +44,19 @@ object TaxJumpAnalyzer {
         val baselineBonusResult = ComprehensiveIncomeCalculator.compareAnnualBonus(
             BonusInput(
                 bonusAmount = annualBonus,
-                annualSalary = annualSalary,
-                annualMandatoryInsurance = annualMandatory,
-                annualSpecialDeduction = specialMonthly * 12.0,
-                additionalSpecialDeduction = 0.0
+                otherComprehensiveIncome = annualSalary,
+                socialInsuranceAnnual = annualMandatory,
+                specialDeductionAnnual = specialMonthly * 12.0,
+                otherDeductionAnnual = 0.0
             )
         )
         val optimizedBonusResult = ComprehensiveIncomeCalculator.compareAnnualBonus(
             BonusInput(
                 bonusAmount = annualBonus,
-                annualSalary = annualSalary,
-                annualMandatoryInsurance = annualMandatory,
-                annualSpecialDeduction = (specialMonthly + extraSpecialMonthly) * 12.0,
-                additionalSpecialDeduction = extraPensionAnnual
+                otherComprehensiveIncome = annualSalary,
+                socialInsuranceAnnual = annualMandatory,
+                specialDeductionAnnual = (specialMonthly + extraSpecialMonthly) * 12.0,
+                otherDeductionAnnual = extraPensionAnnual
             )
         )
 

@@ -6,8 +6,8 @@ import com.solnotro.salarycalc.tax.BusinessIncomeCalculator
 /** 个体工商户 5% ~ 35% 五级超额累进结果行。 */
 val BusinessToolRows: (Map<String, Double>) -> List<ResultRow> = { params ->
     val result = BusinessIncomeCalculator.calculate(
-        annualIncome = params["income"] ?: 0.0,
-        annualCost = params["cost"] ?: 0.0
+        grossIncome = params["income"] ?: 0.0,
+        cost = params["cost"] ?: 0.0
     )
     listOf(
         ResultRow(R.string.tool_result_flat_tax, ToolRegistry.yuan(result.tax), RowStyle.HIGHLIGHT),

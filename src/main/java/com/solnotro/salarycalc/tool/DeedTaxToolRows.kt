@@ -20,9 +20,9 @@ val DeedTaxToolRows: (Map<String, Double>) -> List<ResultRow> = { params ->
         ?: DeedTaxRateTier.ONE
     val result = DeedTaxCalculator.calculate(
         DeedTaxInput(
-            deedPrice = params["deed_price"] ?: 0.0,
+            dealPrice = params["deed_price"] ?: 0.0,
             rateTier = rateTier,
-            holdingMonths = params["deed_months"]?.toInt() ?: 0
+            monthsSinceDelivery = params["deed_months"]?.toInt() ?: 0
         )
     )
 

@@ -30,7 +30,7 @@ object FundWithdrawalToolInvoker : (Map<String, Double>) -> List<ResultRow> {
         val fund = ProvidentFundCalculator.calculate(
             ProvidentFundInput(
                 accountBalance = p["fund_balance"] ?: 0.0,
-                monthlyIncome = p["fund_monthly"] ?: 0.0,
+                monthlyDeposit = p["fund_monthly"] ?: 0.0,
                 scenario = scenario
             ),
             city

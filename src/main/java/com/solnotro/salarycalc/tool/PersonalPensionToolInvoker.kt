@@ -22,10 +22,10 @@ object PersonalPensionToolInvoker : (Map<String, Double>) -> List<ResultRow> {
         // 0.03. The yield rate is passed exactly as entered.
         val pension = PersonalPensionCalculator.calculate(
             PersonalPensionInput(
-                annualPreTaxIncome = p["income"] ?: 0.0,
-                contributionYears = (p["pension_years"] ?: 20.0).toInt(),
-                annualYieldRate = p["pension_yield"] ?: 0.0,
-                withdrawalTaxRate = (p["pension_tax_rate"] ?: 0.0) / 100.0
+                annualContribution = p["income"] ?: 0.0,
+                years = (p["pension_years"] ?: 20.0).toInt(),
+                assumedYield = p["pension_yield"] ?: 0.0,
+                currentTaxRate = (p["pension_tax_rate"] ?: 0.0) / 100.0
             )
         )
         return buildList {

@@ -1,6 +1,6 @@
 /*
  * Compares two ways to apply a mortgage prepayment. Principal, annual rate in percent, term in
- * months, prepay amount and prepay month feed PrepaymentInput, with the method fixed to
+ * years, prepay amount and prepay month feed PrepaymentInput, with the method fixed to
  * EQUAL_PAYMENT. PrepaymentCalculator.calculate returns the original schedule plus a shortenTerm
  * and a reducePayment outcome. The rows list the original payment, interest and end date, then
  * each outcome's payment, end date, remaining interest and saved interest, closing with a note and
@@ -21,16 +21,16 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
  */
 object PrepaymentToolInvoker : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
-        // A missing term falls back to 30 months and a missing prepay month to 12. Both are
-        // truncated with toInt, so 240.9 months becomes 240.
+        // A missing term falls back to 30 years and a missing prepay month to 12. Both are
+        // truncated with toInt, so 20.9 years becomes 20.
         val r = PrepaymentCalculator.calculate(
             PrepaymentInput(
                 principal = p["principal"] ?: 0.0,
-                annualRatePercent = p["loan_rate"] ?: 0.0,
-                totalMonths = (p["loan_months"] ?: 30.0).toInt(),
+                annualRate = p["loan_rate"] ?: 0.0,
+                years = (p["loan_months"] ?: 30.0).toInt(),
                 method = RepaymentMethod.EQUAL_PAYMENT,
                 prepayAmount = p["prepay_amount"] ?: 0.0,
-                fromMonth = (p["prepay_month"] ?: 12.0).toInt()
+                prepayMonth = (p["prepay_month"] ?: 12.0).toInt()
             )
         )
         return buildList {

@@ -18,12 +18,12 @@ internal val RetirementAgeToolLambda: (Map<String, Double>) -> List<ResultRow> =
     listOf(
         ResultRow(
             R.string.tool_result_retire_date,
-            "${result.retireYear} 年 ${result.retireMonth} 月",
+            "${result.newYear} 年 ${result.newMonth} 月",
             RowStyle.HIGHLIGHT
         ),
         ResultRow(
             R.string.tool_result_retire_original,
-            "${result.originalRetireYear} 年 ${result.originalRetireMonth} 月"
+            "${result.originalYear} 年 ${result.originalMonth} 月"
         ),
         ResultRow(R.string.tool_result_retire_delay, "${result.delayMonths} 个月"),
         ResultRow(R.string.tool_result_retire_category, displayName(result.category)),

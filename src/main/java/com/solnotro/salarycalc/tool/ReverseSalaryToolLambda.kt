@@ -17,7 +17,7 @@ internal val ReverseSalaryToolLambda: (Map<String, Double>) -> List<ResultRow> =
     val special = p["special"] ?: 0.0
     val monthlyGross = ComprehensiveIncomeCalculator.reverseFromNetSalary(netTarget, months, social, special)
     val taxResult = ComprehensiveIncomeCalculator.cumulativeWithholding(
-        SalaryInput(monthlyGross, taxMonth = months, socialSecurity = social, specialDeductions = special)
+        SalaryInput(monthlyGross, monthsPaid = months, socialInsurance = social, specialDeductionMonthly = special)
     )
     listOf(
         ResultRow(R.string.tool_result_reverse_monthly_gross, yuan(monthlyGross), RowStyle.HIGHLIGHT),

@@ -157,7 +157,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = laborCalculator
+        compute = LaborToolInvoker
     )
 
     /**
@@ -173,7 +173,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 5_000.0)
         ),
-        compute = manuscriptCalculator
+        compute = ManuscriptToolInvoker
     )
 
     private fun royaltyTool(): ToolSpec = ToolSpec(
@@ -186,7 +186,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = royaltyCalculator
+        compute = RoyaltyToolLambda
     )
 
     /**
@@ -202,7 +202,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_prize_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = incidentalCalculator
+        compute = IncidentalToolInvoker
     )
 
     /**
@@ -218,7 +218,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_dividend_income, FieldType.AMOUNT,
                 placeholder = 20_000.0)
         ),
-        compute = dividendCalculator
+        compute = DividendToolRows
     )
 
     /**
@@ -237,7 +237,7 @@ object ToolRegistry {
             FieldSpec(KEY_COST, R.string.field_cost, FieldType.AMOUNT,
                 placeholder = 100_000.0)
         ),
-        compute = businessCalculator
+        compute = BusinessToolRows
     )
 
     /**
@@ -251,7 +251,7 @@ object ToolRegistry {
         summaryRes = R.string.tool_amount_cn_summary,
         category = ToolCategory.DAILY,
         fields = listOf(FieldSpec(KEY_INCOME, R.string.field_amount, FieldType.AMOUNT, placeholder = 123456.78)),
-        compute = amountChineseCalculator
+        compute = AmountChineseToolRows
     )
 
     /**
@@ -270,7 +270,7 @@ object ToolRegistry {
             FieldSpec(KEY_CATEGORY, R.string.field_worker_category, FieldType.SELECT, placeholder = 0.0,
                 options = WorkerCategory.values().map { SelectOption(it.ordinal.toDouble(), displayName(it)) })
         ),
-        compute = retirementAgeCalculator
+        compute = RetirementAgeToolLambda
     )
 
     /**
@@ -290,7 +290,7 @@ object ToolRegistry {
             FieldSpec(KEY_MONTHS_SERVED, R.string.field_months_served, FieldType.INT,
                 placeholder = 360.0, unitRes = "个月")
         ),
-        compute = retirementPensionCalculator
+        compute = RetirementPensionToolLambda
     )
 
     /**
@@ -314,7 +314,7 @@ object ToolRegistry {
             FieldSpec(KEY_FUND_RATE, R.string.field_fund_rate, FieldType.PERCENT,
                 placeholder = 12.0, unitRes = "%")
         ),
-        compute = socialInsuranceCalculator
+        compute = SocialInsuranceToolLambda
     )
 
     /**
@@ -337,7 +337,7 @@ object ToolRegistry {
             FieldSpec(KEY_MONTHS, R.string.field_months, FieldType.INT,
                 placeholder = 12.0, unitRes = "个月")
         ),
-        compute = reverseSalaryCalculator
+        compute = ReverseSalaryToolLambda
     )
 
     /**
@@ -376,7 +376,7 @@ object ToolRegistry {
                     SelectOption(1.0, "按月复利")
                 ))
         ),
-        compute = depositCalculator
+        compute = DepositToolRows
     )
 
     /**
@@ -397,7 +397,7 @@ object ToolRegistry {
             FieldSpec(KEY_LOAN_MONTHS, R.string.field_car_loan_months, FieldType.INT,
                 placeholder = 36.0, unitRes = "个月")
         ),
-        compute = carLoanCalculator
+        compute = CarLoanToolRows
     )
 
     /**
@@ -422,7 +422,7 @@ object ToolRegistry {
             FieldSpec(KEY_FUND_SCENARIO, R.string.field_fund_scenario, FieldType.SELECT, placeholder = 0.0,
                 options = FundWithdrawalScenario.values().map { SelectOption(it.ordinal.toDouble(), it.displayName) })
         ),
-        compute = fundWithdrawalCalculator
+        compute = FundWithdrawalToolInvoker
     )
 
     /**
@@ -435,7 +435,7 @@ object ToolRegistry {
         summaryRes = R.string.tool_calendar_summary,
         category = ToolCategory.TAX,
         fields = emptyList(),
-        compute = taxCalendarCalculator
+        compute = TaxCalendarToolLambda
     )
 
     /**
@@ -461,7 +461,7 @@ object ToolRegistry {
             FieldSpec(KEY_PREPAY_MONTH, R.string.prepay_field_month, FieldType.INT,
                 placeholder = 12.0, unitRes = "期")
         ),
-        compute = prepaymentCalculator
+        compute = PrepaymentToolInvoker
     )
 
     /**
@@ -484,7 +484,7 @@ object ToolRegistry {
             FieldSpec(KEY_PENSION_TAX_RATE, R.string.pension_field_tax_rate, FieldType.PERCENT,
                 placeholder = 10.0, unitRes = "%")
         ),
-        compute = personalPensionCalculator
+        compute = PersonalPensionToolInvoker
     )
 
     /**
@@ -505,7 +505,7 @@ object ToolRegistry {
             FieldSpec(KEY_DEED_MONTHS, R.string.deed_field_months, FieldType.INT,
                 placeholder = 36.0, unitRes = "个月")
         ),
-        compute = deedTaxCalculator
+        compute = DeedTaxToolRows
     )
 
     /**
@@ -527,7 +527,7 @@ object ToolRegistry {
             FieldSpec(KEY_CONSUMPTION_AMOUNT, R.string.consumption_field_amount, FieldType.AMOUNT,
                 placeholder = 1_000.0)
         ),
-        compute = consumptionTaxCalculator
+        compute = ConsumptionTaxToolRows
     )
 
     // ─── internal helpers ──────────────────
@@ -537,9 +537,9 @@ object ToolRegistry {
     /**
      * Builds a caption-styled row labelled as a tip, whose value is text supplied directly.
      */
-    private fun tip(value: CharSequence) = ResultRow(R.string.result_label_tip, value, RowStyle.CAPTION)
+    internal fun tip(value: CharSequence) = ResultRow(R.string.result_label_tip, value, RowStyle.CAPTION)
 
-    private fun tip(@StringRes valueRes: Int) = ResultRow(R.string.result_label_tip, valueRes, RowStyle.CAPTION)
+    internal fun tip(@StringRes valueRes: Int) = ResultRow(R.string.result_label_tip, valueRes, RowStyle.CAPTION)
 
     /**
      * Prefixes ¥ to whatever Money.format returns; all formatting of the number itself is left to
@@ -557,7 +557,7 @@ object ToolRegistry {
      * The when has no else branch, so adding a WorkerCategory entry stops compilation until it
      * gets a label here.
      */
-    private fun displayName(category: WorkerCategory): String = when (category) {
+    internal fun displayName(category: WorkerCategory): String = when (category) {
         // A single option covers both male workers and women whose original retirement age was 60.
         WorkerCategory.MALE_SIXTY -> "男职工 / 原 60 岁女职工"
         WorkerCategory.FEMALE_FIFTY -> "原 50 岁女职工（灵活就业等）"

@@ -82,7 +82,7 @@ class AnnualBonusActivity : BaseCalcActivity() {
             R.string.field_bonus_amount,
             initial = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() }
                 ?: DEFAULT_BONUS,
-            defaultText = "0"
+            hint = "0"
         ) {
             bonus = it
             refresh()
@@ -94,7 +94,7 @@ class AnnualBonusActivity : BaseCalcActivity() {
             R.string.field_other_income,
             initial = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() }
                 ?: otherIncome,
-            unitLabel = "元/年"
+            suffix = "元/年"
         ) {
             otherIncome = it
             refresh()
@@ -110,8 +110,8 @@ class AnnualBonusActivity : BaseCalcActivity() {
 
     private fun refresh() {
         val input = BonusInput(
-            bonus = bonus,
-            otherIncome = otherIncome,
+            bonusAmount = bonus,
+            otherComprehensiveIncome = otherIncome,
             socialInsuranceAnnual = socialAnnual,
             specialDeductionAnnual = specialAnnual
         )

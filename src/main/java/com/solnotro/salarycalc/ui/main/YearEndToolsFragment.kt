@@ -236,8 +236,8 @@ class YearEndToolsFragment : Fragment() {
         val socialAnnual = CalcPrefs.socialInsuranceMonthly * 12.0
         val ded = DeductionCalculator.calculate(CalcPrefs.loadDeductionInput())
         val deductionAnnual = ded.monthlyTotal * 12.0
-        val input = BonusInput(bonus, annualGrossLabor = annual,
-            annualSocialInsurance = socialAnnual, annualDeduction = deductionAnnual)
+        val input = BonusInput(bonus, otherComprehensiveIncome = annual,
+            socialInsuranceAnnual = socialAnnual, specialDeductionAnnual = deductionAnnual)
         val c = ComprehensiveIncomeCalculator.compareAnnualBonus(input)
 
         // 税额进度条：以两种方式中较高的税额为 100%

@@ -85,7 +85,7 @@ class CalcPrefsActivity : BaseCalcActivity() {
             R.id.form_container, KEY_CITY, R.string.field_city,
             type = FieldType.SELECT, initial = cityIndex(),
             options = SocialInsuranceCalculator.PROFILES.mapIndexed { i, p ->
-                SelectOption(i, p.cityName)
+                SelectOption(i.toDouble(), p.cityName)
             }
         ) { onCityChanged(it.toInt()); refresh() }
 

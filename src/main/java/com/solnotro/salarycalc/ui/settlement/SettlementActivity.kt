@@ -71,7 +71,7 @@ class SettlementActivity : BaseCalcActivity() {
                 key = f.key,
                 labelRes = f.labelRes,
                 hint = HINT_ZERO,
-                initialValue = values[f.key] ?: f.defaultValue,
+                initial = values[f.key] ?: f.defaultValue,
                 onValueChanged = { v ->
                     values[f.key] = v
                     refresh()
