@@ -80,8 +80,8 @@ class AnnualBonusActivity : BaseCalcActivity() {
             R.id.form_container,
             KEY_BONUS,
             R.string.field_bonus_amount,
-            initial = savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() }
-                ?: DEFAULT_BONUS,
+            initial = (savedInstanceState?.getDouble(KEY_BONUS, Double.NaN)?.takeIf { !it.isNaN() }
+                ?: DEFAULT_BONUS).also { bonus = it },
             hint = "0"
         ) {
             bonus = it
@@ -92,8 +92,8 @@ class AnnualBonusActivity : BaseCalcActivity() {
             R.id.form_container,
             KEY_OTHER,
             R.string.field_other_income,
-            initial = savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() }
-                ?: otherIncome,
+            initial = (savedInstanceState?.getDouble(KEY_OTHER, Double.NaN)?.takeIf { !it.isNaN() }
+                ?: otherIncome).also { otherIncome = it },
             suffix = "元/年"
         ) {
             otherIncome = it

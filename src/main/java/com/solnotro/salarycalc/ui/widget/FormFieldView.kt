@@ -112,7 +112,9 @@ class FormFieldView(
         current = value
         input.text = if (type == FieldType.SELECT) {
             options.getOrNull(selectedIndex())?.label ?: ""
-        } else if (value % 1.0 == 0.0) value.toLong().toString() else value.toString()
+        } else {
+            java.math.BigDecimal.valueOf(value).setScale(6, java.math.RoundingMode.HALF_UP).stripTrailingZeros().toPlainString()
+        }
     }
 }
 
