@@ -32,6 +32,11 @@ class StartTest {
         agree.performClick()
         assertFalse(dialog.isShowing)
         assertEquals("1", MMKVStore.getString("privacy_agreed", ""))
+        val fragments = activity.supportFragmentManager
+        assertTrue(fragments.findFragmentByTag("tab_ledger")!!.isVisible)
+        activity.findViewById<TextView>(R.id.tab_year_end).performClick()
+        assertTrue(fragments.findFragmentByTag("tab_year_end")!!.isVisible)
+        assertTrue(fragments.findFragmentByTag("tab_ledger")!!.isHidden)
         activity.finish()
 
         ShadowDialog.reset()
