@@ -62,8 +62,8 @@ object ChineseAmountConverter {
         for (i in sections.indices.reversed()) {
             val section = sections[i]
             if (section == 0) continue
-            // 节之间断档（上一节非零）且本节不足千，补零
-            if (sb.isNotEmpty() && section < 1000) sb.append(DIGITS[0])
+            // 节之间断档（上一节为零或本节不足千），补零
+            if (sb.isNotEmpty() && (section < 1000 || sections[i + 1] == 0)) sb.append(DIGITS[0])
             sb.append(sectionToChinese(section))
             // For [5, 0, 1], section 1 is written with BIG_UNITS[2] and the empty middle section
             // is skipped. Section 5 then gets a zero digit first because it is below 1000. Indices

@@ -20,7 +20,7 @@ object DeductionCalculator {
 
     /**
      * 返回继续教育扣除总额（calculate 中除以 12 摊到每月）。
-     * 学历教育：400 元 × 月数（月数限 0–48）
+     * 学历教育：400 元 × 当年月数（月数限 0–12）
      * 职业资格：3600 元
      */
     fun continuingEducationDeduction(input: DeductionInput): Double = when (input.continuingEduType) {
@@ -29,7 +29,7 @@ object DeductionCalculator {
         // gives 300 a month.
         ContinuingEduType.ACADEMIC ->
             Money.round(
-                (input.continuingEduMonths.coerceIn(0, 48) * 400.0)
+                (input.continuingEduMonths.coerceIn(0, 12) * 400.0)
             )  // 每月 400 元
         ContinuingEduType.CERTIFICATE -> 3600.0
     }

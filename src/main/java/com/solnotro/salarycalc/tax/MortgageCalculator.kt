@@ -141,8 +141,8 @@ object MortgageCalculator {
     fun calculateCombined(input: MortgageInput, method: RepaymentMethod): MortgageResult {
         // The commercial part is whatever the fund leaves. A fund amount above the loan total
         // makes the commercial part zero and the fund part the whole loan.
-        val commercialAmount = (input.loanAmount - input.fundAmount).coerceAtLeast(0.0)
         val fundAmount = input.fundAmount.coerceIn(0.0, input.loanAmount)
+        val commercialAmount = (input.loanAmount - fundAmount).coerceAtLeast(0.0)
         val commercial = calculateLoan(commercialAmount, input.annualRate, input.years, method)
         val fund = calculateLoan(fundAmount, input.fundAnnualRate, input.years, method)
 

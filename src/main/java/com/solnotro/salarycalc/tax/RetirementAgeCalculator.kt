@@ -79,7 +79,7 @@ object RetirementAgeCalculator {
             delayMonths = delayMonths,
             newYear = newYear,
             newMonth = newMonth,
-            capped = delayMonths > 0,
+            capped = delayMonths >= category.maxDelayMonths,
         )
     }
 

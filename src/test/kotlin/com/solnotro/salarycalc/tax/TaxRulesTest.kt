@@ -1,6 +1,7 @@
 package com.solnotro.salarycalc.tax
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -85,9 +86,11 @@ class TaxRulesTest {
         val male = RetirementAgeCalculator.calculate(1966, 1, WorkerCategory.MALE_SIXTY)
         assertEquals(3, male.delayMonths)
         assertEquals(2026 to 4, male.newYear to male.newMonth)
+        assertFalse(male.capped)
         val capped = RetirementAgeCalculator.calculate(1980, 1, WorkerCategory.MALE_SIXTY)
         assertEquals(36, capped.delayMonths)
         assertEquals(2043 to 1, capped.newYear to capped.newMonth)
+        assertTrue(capped.capped)
         assertEquals(60, RetirementAgeCalculator.calculate(1990, 6, WorkerCategory.FEMALE_FIFTY).delayMonths)
         assertEquals(0, RetirementAgeCalculator.calculate(1960, 1, WorkerCategory.MALE_SIXTY).delayMonths)
     }
@@ -118,6 +121,10 @@ class TaxRulesTest {
         assertEquals(80000.0, DeductionCalculator.seriousIllnessDeduction(200000.0), 0.0)
         assertEquals(1500.0, DeductionCalculator.calculate(
             DeductionInput(elderlyEnabled = true, elderlySoleChild = false, elderlySharedMonthly = 2500.0)
+        ).monthlyTotal, 0.0)
+        // Academic study is 400 a month for the months studied within the year, so never above 400.
+        assertEquals(400.0, DeductionCalculator.calculate(
+            DeductionInput(continuingEduType = ContinuingEduType.ACADEMIC, continuingEduMonths = 24)
         ).monthlyTotal, 0.0)
     }
 

@@ -64,7 +64,7 @@ class PolicyActivity : BaseCalcActivity() {
             getString(R.string.policy_item_consumption_desc))
 
         addPolicy(container,
-            getString(R.string.mine_disclaimer),
+            getString(R.string.result_label_disclaimer),
             getString(R.string.mine_disclaimer))
     }
 
