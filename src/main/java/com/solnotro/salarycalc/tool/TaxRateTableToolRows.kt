@@ -10,7 +10,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.tip
  * Lists the annual comprehensive income table: one row per level with its taxable range, rate
  * and quick deduction. The tool has no fields, so the input map is not read.
  */
-internal val taxRateTableCalculator: (Map<String, Double>) -> List<ResultRow> = {
+internal val TaxRateTableToolRows: (Map<String, Double>) -> List<ResultRow> = {
     val brackets = TaxTables.ANNUAL.brackets
     buildList {
         brackets.forEachIndexed { i, b ->

@@ -157,7 +157,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = LaborToolInvoker
+        compute = LaborToolRows
     )
 
     /**
@@ -173,7 +173,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 5_000.0)
         ),
-        compute = ManuscriptToolInvoker
+        compute = ManuscriptToolRows
     )
 
     private fun royaltyTool(): ToolSpec = ToolSpec(
@@ -186,7 +186,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = RoyaltyToolLambda
+        compute = RoyaltyToolRows
     )
 
     /**
@@ -202,7 +202,7 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.field_prize_income, FieldType.AMOUNT,
                 placeholder = 10_000.0)
         ),
-        compute = IncidentalToolInvoker
+        compute = IncidentalToolRows
     )
 
     /**
@@ -270,7 +270,7 @@ object ToolRegistry {
             FieldSpec(KEY_CATEGORY, R.string.field_worker_category, FieldType.SELECT, placeholder = 0.0,
                 options = WorkerCategory.values().map { SelectOption(it.ordinal.toDouble(), displayName(it)) })
         ),
-        compute = RetirementAgeToolLambda
+        compute = RetirementAgeToolRows
     )
 
     /**
@@ -290,7 +290,7 @@ object ToolRegistry {
             FieldSpec(KEY_MONTHS_SERVED, R.string.field_months_served, FieldType.INT,
                 placeholder = 360.0, unitRes = "个月")
         ),
-        compute = RetirementPensionToolLambda
+        compute = RetirementPensionToolRows
     )
 
     /**
@@ -314,7 +314,7 @@ object ToolRegistry {
             FieldSpec(KEY_FUND_RATE, R.string.field_fund_rate, FieldType.PERCENT,
                 placeholder = 12.0, unitRes = "%")
         ),
-        compute = SocialInsuranceToolLambda
+        compute = SocialInsuranceToolRows
     )
 
     /**
@@ -337,7 +337,7 @@ object ToolRegistry {
             FieldSpec(KEY_MONTHS, R.string.field_months, FieldType.INT,
                 placeholder = 12.0, unitRes = "个月")
         ),
-        compute = ReverseSalaryToolLambda
+        compute = ReverseSalaryToolRows
     )
 
     /**
@@ -350,7 +350,7 @@ object ToolRegistry {
         summaryRes = R.string.tool_rate_table_summary,
         category = ToolCategory.TAX,
         fields = emptyList(),
-        compute = taxRateTableCalculator
+        compute = TaxRateTableToolRows
     )
 
     /**
@@ -422,7 +422,7 @@ object ToolRegistry {
             FieldSpec(KEY_FUND_SCENARIO, R.string.field_fund_scenario, FieldType.SELECT, placeholder = 0.0,
                 options = FundWithdrawalScenario.values().map { SelectOption(it.ordinal.toDouble(), it.displayName) })
         ),
-        compute = FundWithdrawalToolInvoker
+        compute = FundWithdrawalToolRows
     )
 
     /**
@@ -435,7 +435,7 @@ object ToolRegistry {
         summaryRes = R.string.tool_calendar_summary,
         category = ToolCategory.TAX,
         fields = emptyList(),
-        compute = TaxCalendarToolLambda
+        compute = TaxCalendarToolRows
     )
 
     /**
@@ -461,7 +461,7 @@ object ToolRegistry {
             FieldSpec(KEY_PREPAY_MONTH, R.string.prepay_field_month, FieldType.INT,
                 placeholder = 12.0, unitRes = "期")
         ),
-        compute = PrepaymentToolInvoker
+        compute = PrepaymentToolRows
     )
 
     /**
@@ -484,7 +484,7 @@ object ToolRegistry {
             FieldSpec(KEY_PENSION_TAX_RATE, R.string.pension_field_tax_rate, FieldType.PERCENT,
                 placeholder = 10.0, unitRes = "%")
         ),
-        compute = PersonalPensionToolInvoker
+        compute = PersonalPensionToolRows
     )
 
     /**

@@ -12,7 +12,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.tip
 import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 
 /** 社保公积金（按城市参考档）。 */
-internal val SocialInsuranceToolLambda: (Map<String, Double>) -> List<ResultRow> = { p ->
+internal val SocialInsuranceToolRows: (Map<String, Double>) -> List<ResultRow> = { p ->
     val profile = SocialInsuranceCalculator.PROFILES.getOrNull(p["city"]?.toInt() ?: 0)
         ?: SocialInsuranceCalculator.PROFILES.first()
     // p["fund_rate"] 为用户填写的公积金个人比例（百分数）；未填默认用该档公积金比例。

@@ -19,7 +19,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 /**
  * 房贷提前还款：对比“缩短期限 / 减少月供”两条路径。
  */
-object PrepaymentToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object PrepaymentToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         // A missing term falls back to 30 years and a missing prepay month to 12. Both are
         // truncated with toInt, so 20.9 years becomes 20.

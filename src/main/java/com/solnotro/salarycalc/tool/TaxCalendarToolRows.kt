@@ -5,7 +5,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.disclaimer
 import com.solnotro.salarycalc.tool.ToolRegistry.tip
 
 /** 个税与年终奖申报期限日历。 */
-internal val TaxCalendarToolLambda: (Map<String, Double>) -> List<ResultRow> = {
+internal val TaxCalendarToolRows: (Map<String, Double>) -> List<ResultRow> = {
     listOf(
         ResultRow(R.string.tool_result_calendar_monthly_period, "每月 1 日至 15 日", RowStyle.HIGHLIGHT),
         ResultRow(R.string.tool_result_calendar_salary, "单位按月代扣代缴，次月 15 日前申报缴税"),

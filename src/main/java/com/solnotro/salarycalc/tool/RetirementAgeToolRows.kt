@@ -7,7 +7,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.displayName
 import com.solnotro.salarycalc.tool.ToolRegistry.tip
 
 /** 延迟退休计算器（渐进式延迟政策，起算 2025-01-01）。 */
-internal val RetirementAgeToolLambda: (Map<String, Double>) -> List<ResultRow> = { p ->
+internal val RetirementAgeToolRows: (Map<String, Double>) -> List<ResultRow> = { p ->
     val category = WorkerCategory.entries.getOrNull(p["category"]?.toInt() ?: 0)
         ?: WorkerCategory.MALE_SIXTY
     val result = RetirementAgeCalculator.calculate(

@@ -16,7 +16,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 /**
  * 劳务报酬（先预扣，年度汇算按 80% 计入综合所得）。
  */
-object LaborToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object LaborToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         val r = WithholdingIncomeCalculator.calculate(
             WithholdingIncomeType.LABOR,

@@ -10,7 +10,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 import kotlin.ranges.coerceIn
 
 /** 综合所得反推税前工资。 */
-internal val ReverseSalaryToolLambda: (Map<String, Double>) -> List<ResultRow> = { p ->
+internal val ReverseSalaryToolRows: (Map<String, Double>) -> List<ResultRow> = { p ->
     val netTarget = p["net_target"] ?: 0.0
     val months = (p["months"] ?: 12.0).toInt().coerceIn(1, 12)
     val social = p["social"] ?: 0.0

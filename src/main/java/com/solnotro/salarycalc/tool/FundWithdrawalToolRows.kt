@@ -16,7 +16,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.tip
 import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 
 /** 公积金提取工具：按场景与城市测算可提取金额。 */
-object FundWithdrawalToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object FundWithdrawalToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         // The index is truncated by toInt, so 1.9 picks entry 1, and a missing key picks entry 0.
         // A negative or too-large index gives null from getOrNull, which falls back to RENT.

@@ -1,5 +1,5 @@
 /*
- * Follows the same flow as the labor invoker but with the MANUSCRIPT type. The income input, 0.0
+ * Follows the same flow as the labor tool rows but with the MANUSCRIPT type. The income input, 0.0
  * when missing, goes through WithholdingIncomeCalculator, and its fields become rows ending in a
  * disclaimer with no tip.
  */
@@ -14,7 +14,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 /**
  * 稿酬所得（预扣率 20%）。
  */
-object ManuscriptToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object ManuscriptToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         val r = WithholdingIncomeCalculator.calculate(
             WithholdingIncomeType.MANUSCRIPT,

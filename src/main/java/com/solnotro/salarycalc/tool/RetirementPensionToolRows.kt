@@ -8,7 +8,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 import kotlin.ranges.coerceAtLeast
 
 /** 养老保险待遇估算（基础养老金）。 */
-internal val RetirementPensionToolLambda: (Map<String, Double>) -> List<ResultRow> = { p ->
+internal val RetirementPensionToolRows: (Map<String, Double>) -> List<ResultRow> = { p ->
     val retireAge = p["age"] ?: 60.0
     val monthlyBase = p["pension_base"] ?: 0.0
     val years = (p["months_served"] ?: 0.0).coerceAtLeast(0.0) / 12.0

@@ -15,7 +15,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.tip
 import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 
 /** 个人养老金：缴费抵税与领取纳税测算。 */
-object PersonalPensionToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object PersonalPensionToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         // Each field uses its own default. Missing years become 20, and fractions are truncated,
         // so 12.7 gives 12. The tax rate is entered in percent and divided by 100, so 3 becomes
@@ -52,7 +52,7 @@ object PersonalPensionToolInvoker : (Map<String, Double>) -> List<ResultRow> {
                     RowStyle.CAPTION
                 )
             )
-            // This call passes a string resource id, whereas the other invokers pass tip() a plain
+            // This call passes a string resource id, whereas the other tools pass tip() a plain
             // string.
             add(tip(R.string.pension_row_note))
             add(disclaimer())

@@ -14,7 +14,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 /**
  * 中奖/偶然所得（20% 比例税率，不适用累进）。
  */
-object IncidentalToolInvoker : (Map<String, Double>) -> List<ResultRow> {
+object IncidentalToolRows : (Map<String, Double>) -> List<ResultRow> {
     override fun invoke(p: Map<String, Double>): List<ResultRow> {
         val r = FlatRateIncomeCalculator.incidentalIncome(p["income"] ?: 0.0)
         // The rate row formats r.rate from the result rather than a literal, even though the tip

@@ -7,7 +7,7 @@ import com.solnotro.salarycalc.tool.ToolRegistry.disclaimer
 import com.solnotro.salarycalc.tool.ToolRegistry.yuan
 
 /** 特许权使用费所得预扣预缴。 */
-internal val RoyaltyToolLambda: (Map<String, Double>) -> List<ResultRow> = { p ->
+internal val RoyaltyToolRows: (Map<String, Double>) -> List<ResultRow> = { p ->
     val result = WithholdingIncomeCalculator.calculate(
         WithholdingIncomeType.ROYALTY,
         p["income"] ?: 0.0
