@@ -8,6 +8,6 @@ data class FieldSpec(
     val hint: String = "",
     val placeholder: Double = 0.0,
     val options: List<SelectOption> = emptyList(),
-    val unitRes: String = "元",
+    val unit: String = "元",
     val enabled: Boolean = true
 )

@@ -265,8 +265,8 @@ object ToolRegistry {
         summaryRes = R.string.tool_retirement_age_summary,
         category = ToolCategory.SECURITY,
         fields = listOf(
-            FieldSpec(KEY_BIRTH_YEAR, R.string.field_birth_year, FieldType.INT, placeholder = 1980.0, unitRes = "年"),
-            FieldSpec(KEY_BIRTH_MONTH, R.string.field_birth_month, FieldType.INT, placeholder = 1.0, unitRes = "月"),
+            FieldSpec(KEY_BIRTH_YEAR, R.string.field_birth_year, FieldType.INT, placeholder = 1980.0, unit = "年"),
+            FieldSpec(KEY_BIRTH_MONTH, R.string.field_birth_month, FieldType.INT, placeholder = 1.0, unit = "月"),
             FieldSpec(KEY_CATEGORY, R.string.field_worker_category, FieldType.SELECT, placeholder = 0.0,
                 options = WorkerCategory.values().map { SelectOption(it.ordinal.toDouble(), displayName(it)) })
         ),
@@ -284,11 +284,11 @@ object ToolRegistry {
         summaryRes = R.string.tool_pension_summary,
         category = ToolCategory.SECURITY,
         fields = listOf(
-            FieldSpec(KEY_AGE, R.string.field_retire_age, FieldType.INT, placeholder = 60.0, unitRes = "岁"),
+            FieldSpec(KEY_AGE, R.string.field_retire_age, FieldType.INT, placeholder = 60.0, unit = "岁"),
             FieldSpec(KEY_PENSION_BASE, R.string.field_contribution_base, FieldType.AMOUNT,
                 placeholder = 8_000.0),
             FieldSpec(KEY_MONTHS_SERVED, R.string.field_months_served, FieldType.INT,
-                placeholder = 360.0, unitRes = "个月")
+                placeholder = 360.0, unit = "个月")
         ),
         compute = RetirementPensionToolRows
     )
@@ -312,7 +312,7 @@ object ToolRegistry {
                     SelectOption(i.toDouble(), p.cityName)
                 }),
             FieldSpec(KEY_FUND_RATE, R.string.field_fund_rate, FieldType.PERCENT,
-                placeholder = 12.0, unitRes = "%")
+                placeholder = 12.0, unit = "%")
         ),
         compute = SocialInsuranceToolRows
     )
@@ -335,7 +335,7 @@ object ToolRegistry {
             FieldSpec(KEY_SPECIAL, R.string.field_special_deduction, FieldType.AMOUNT,
                 placeholder = 1_000.0),
             FieldSpec(KEY_MONTHS, R.string.field_months, FieldType.INT,
-                placeholder = 12.0, unitRes = "个月")
+                placeholder = 12.0, unit = "个月")
         ),
         compute = ReverseSalaryToolRows
     )
@@ -367,9 +367,9 @@ object ToolRegistry {
             FieldSpec(KEY_PRINCIPAL, R.string.field_deposit_principal, FieldType.AMOUNT,
                 placeholder = 100_000.0),
             FieldSpec(KEY_DEPOSIT_RATE, R.string.field_deposit_rate, FieldType.PERCENT,
-                placeholder = 2.6, unitRes = "%"),
+                placeholder = 2.6, unit = "%"),
             FieldSpec(KEY_DEPOSIT_MONTHS, R.string.field_deposit_months, FieldType.INT,
-                placeholder = 12.0, unitRes = "个月"),
+                placeholder = 12.0, unit = "个月"),
             FieldSpec(KEY_COMPOUND, R.string.field_deposit_compound, FieldType.SELECT, placeholder = 0.0,
                 options = listOf(
                     SelectOption(0.0, "单利（到期一次性还本付息）"),
@@ -393,9 +393,9 @@ object ToolRegistry {
             FieldSpec(KEY_PRINCIPAL, R.string.field_car_loan_amount, FieldType.AMOUNT,
                 placeholder = 100_000.0),
             FieldSpec(KEY_LOAN_RATE, R.string.field_car_loan_rate, FieldType.PERCENT,
-                placeholder = 3.5, unitRes = "%"),
+                placeholder = 3.5, unit = "%"),
             FieldSpec(KEY_LOAN_MONTHS, R.string.field_car_loan_months, FieldType.INT,
-                placeholder = 36.0, unitRes = "个月")
+                placeholder = 36.0, unit = "个月")
         ),
         compute = CarLoanToolRows
     )
@@ -453,13 +453,13 @@ object ToolRegistry {
             FieldSpec(KEY_PRINCIPAL, R.string.prepay_field_principal, FieldType.AMOUNT,
                 placeholder = 1_000_000.0),
             FieldSpec(KEY_LOAN_RATE, R.string.prepay_field_rate, FieldType.PERCENT,
-                placeholder = 3.5, unitRes = "%"),
+                placeholder = 3.5, unit = "%"),
             FieldSpec(KEY_LOAN_MONTHS, R.string.prepay_field_years, FieldType.INT,
-                placeholder = 30.0, unitRes = "年"),
+                placeholder = 30.0, unit = "年"),
             FieldSpec(KEY_PREPAY_AMOUNT, R.string.prepay_field_amount, FieldType.AMOUNT,
                 placeholder = 200_000.0),
             FieldSpec(KEY_PREPAY_MONTH, R.string.prepay_field_month, FieldType.INT,
-                placeholder = 12.0, unitRes = "期")
+                placeholder = 12.0, unit = "期")
         ),
         compute = PrepaymentToolRows
     )
@@ -478,11 +478,11 @@ object ToolRegistry {
             FieldSpec(KEY_INCOME, R.string.pension_field_annual, FieldType.AMOUNT,
                 placeholder = 12_000.0),
             FieldSpec(KEY_PENSION_YEARS, R.string.pension_field_years, FieldType.INT,
-                placeholder = 20.0, unitRes = "年"),
+                placeholder = 20.0, unit = "年"),
             FieldSpec(KEY_PENSION_YIELD, R.string.pension_field_yield, FieldType.PERCENT,
-                placeholder = 3.0, unitRes = "%"),
+                placeholder = 3.0, unit = "%"),
             FieldSpec(KEY_PENSION_TAX_RATE, R.string.pension_field_tax_rate, FieldType.PERCENT,
-                placeholder = 10.0, unitRes = "%")
+                placeholder = 10.0, unit = "%")
         ),
         compute = PersonalPensionToolRows
     )
@@ -503,7 +503,7 @@ object ToolRegistry {
             FieldSpec(KEY_DEED_RATE, R.string.deed_field_rate, FieldType.SELECT, placeholder = 1.0,
                 options = DeedTaxRateTier.values().map { SelectOption(it.ordinal.toDouble(), "${it.percent}%") }),
             FieldSpec(KEY_DEED_MONTHS, R.string.deed_field_months, FieldType.INT,
-                placeholder = 36.0, unitRes = "个月")
+                placeholder = 36.0, unit = "个月")
         ),
         compute = DeedTaxToolRows
     )

@@ -33,7 +33,7 @@ class CalculatorActivity : BaseCalcActivity() {
         RecentToolsStore.record(tool.id)
         tool.fields.forEach { f ->
             values[f.key] = f.placeholder
-            bindFormField(R.id.form_container, f.key, f.labelRes, f.type, f.hint, f.placeholder, f.unitRes, f.options) {
+            bindFormField(R.id.form_container, f.key, f.labelRes, f.type, f.hint, f.placeholder, f.unit, f.options) {
                 values[f.key] = it
                 refresh()
             }.isEnabled = f.enabled
