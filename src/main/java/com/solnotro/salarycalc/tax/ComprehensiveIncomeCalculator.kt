@@ -26,8 +26,8 @@ object ComprehensiveIncomeCalculator {
             input.specialDeductionMonthly.coerceAtLeast(0.0) * months -
             input.otherDeductionMonthly.coerceAtLeast(0.0) * months).coerceAtLeast(0.0)
 
-        val kept = TaxTables.CUMULATIVE_WITHHOLDING.bracketOf(cumulativeTaxable)
-        val cumulativeTax = Money.round(kept.rate * cumulativeTaxable - kept.quickDeduction).coerceAtLeast(0.0)
+        val bracket = TaxTables.CUMULATIVE_WITHHOLDING.bracketOf(cumulativeTaxable)
+        val cumulativeTax = Money.round(bracket.rate * cumulativeTaxable - bracket.quickDeduction).coerceAtLeast(0.0)
         // The cumulative tax is spread evenly over the months paid, so payable is a per-month
         // average.
         val payable = Money.round(cumulativeTax / months)
@@ -39,7 +39,7 @@ object ComprehensiveIncomeCalculator {
             netIncome = net,
             annualPaidTax = cumulativeTax,
             taxableCumulative = cumulativeTaxable,
-            bracket = kept,
+            bracket = bracket,
             effectiveRate = if (salary > 0) payable / salary else 0.0
         )
     }
@@ -48,7 +48,7 @@ object ComprehensiveIncomeCalculator {
     fun annualSettlement(input: SettlementInput): SettlementResult {
         // Labor, manuscript and royalty income count at 80%, so salary 200000 plus labor 10000
         // gives 208000.
-        val kept = Money.round(
+        val totalIncome = Money.round(
             input.salaryAnnual +
             (input.laborAnnual + input.manuscriptAnnual + input.royaltyAnnual) * 0.8
         )
@@ -61,7 +61,7 @@ object ComprehensiveIncomeCalculator {
             input.otherDeductionAnnual +
             input.donationAnnual
         )
-        val taxable = (kept - deduction).coerceAtLeast(0.0)
+        val taxable = (totalIncome - deduction).coerceAtLeast(0.0)
         val bracket = TaxTables.ANNUAL.bracketOf(taxable)
         val payable = TaxTables.ANNUAL.taxOf(taxable)
         // A positive difference means more was prepaid than is due, and it becomes the refund; a
@@ -69,7 +69,7 @@ object ComprehensiveIncomeCalculator {
         // against payable 3200 gives a refund of 1800.
         val difference = Money.round(input.prepaidTax - payable)
         return SettlementResult(
-            totalIncome = kept,
+            totalIncome = totalIncome,
             deductions = deduction,
             taxableIncome = taxable,
             bracket = bracket,
@@ -88,8 +88,8 @@ object ComprehensiveIncomeCalculator {
         val monthlyAmount = bonus / 12.0
         // The bracket is chosen by one twelfth of the bonus, but its rate and a single quick
         // deduction apply to the whole bonus. A bonus of 36000 picks its bracket from 3000.
-        val kept = TaxTables.MONTHLY.bracketOf(monthlyAmount)
-        val soloTax = Money.round(kept.rate * bonus - kept.quickDeduction).coerceAtLeast(0.0)
+        val bracket = TaxTables.MONTHLY.bracketOf(monthlyAmount)
+        val soloTax = Money.round(bracket.rate * bonus - bracket.quickDeduction).coerceAtLeast(0.0)
         val soloAfterTax = Money.round(bonus - soloTax)
 
         // 并入综合所得：在其他收入基础上增量算税
@@ -120,7 +120,7 @@ object ComprehensiveIncomeCalculator {
             mergedTax = marginal,
             mergedNet = marginalAfterTax,
             mergedMinusStandalone = Money.round(marginal - soloTax),
-            standaloneBracket = kept,
+            standaloneBracket = bracket,
             recommended = advantage
         )
     }

@@ -69,8 +69,8 @@ object DeductionCalculator {
         items[DeductionItem.CHILD_EDUCATION] =
             Money.round(input.childCount.coerceAtLeast(0) * 2000.0)
         // 继续教育：总额 / 12 = 月均
-        val contMonthly = continuingEducationDeduction(input)
-        items[DeductionItem.CONTINUING_EDUCATION] = Money.round(contMonthly / 12.0)
+        val continuingEducationAnnual = continuingEducationDeduction(input)
+        items[DeductionItem.CONTINUING_EDUCATION] = Money.round(continuingEducationAnnual / 12.0)
         items[DeductionItem.SERIOUS_ILLNESS] = 0.0 // 大病为年度项，单独结算
         items[DeductionItem.HOUSING_LOAN_INTEREST] = housingLoanMonthly
         items[DeductionItem.HOUSING_RENT] = housingRentMonthly

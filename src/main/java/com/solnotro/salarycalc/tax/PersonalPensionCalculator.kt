@@ -21,23 +21,23 @@ object PersonalPensionCalculator {
         val cumulativeTaxSaving = Money.round(annualTaxSaving * years)
         val totalContribution = Money.round(contribution * years)
         // 每年缴存按假设收益率复利滚存至期末
-        val contributionAccount = Money.round((1..years).sumOf { year -> contribution * (1 + yieldRate).pow(years - year) })
+        val accountBalance = Money.round((1..years).sumOf { year -> contribution * (1 + yieldRate).pow(years - year) })
         // 账户金额的 3%
-        val investmentAccount = Money.round(contributionAccount * 0.03)
-        // deferredTax is the account less its 3% share, which is 97% of the balance. With zero
+        val withdrawalTax = Money.round(accountBalance * 0.03)
+        // netWithdrawal is the account less its 3% share, which is 97% of the balance. With zero
         // yield and 12,000 a year for 10 years, that is 120,000 − 3,600 = 116,400.
-        val deferredTax = Money.round(contributionAccount - investmentAccount)
-        val netAverageAnnualBenefit = Money.round(annualTaxSaving - contribution + deferredTax / years)
-        val endingNetBenefit = Money.round(cumulativeTaxSaving + deferredTax - totalContribution)
+        val netWithdrawal = Money.round(accountBalance - withdrawalTax)
+        val netAverageAnnualBenefit = Money.round(annualTaxSaving - contribution + netWithdrawal / years)
+        val endingNetBenefit = Money.round(cumulativeTaxSaving + netWithdrawal - totalContribution)
 
         return PersonalPensionResult(
             deductiblePerYear = Money.round(contribution),
             annualTaxSaved = annualTaxSaving,
             totalTaxSaved = cumulativeTaxSaving,
             totalContribution = totalContribution,
-            accountBalance = contributionAccount,
-            withdrawalTax = investmentAccount,
-            netWithdrawal = deferredTax,
+            accountBalance = accountBalance,
+            withdrawalTax = withdrawalTax,
+            netWithdrawal = netWithdrawal,
             annualNetGain = netAverageAnnualBenefit,
             totalNetGain = endingNetBenefit,
         )
