@@ -43,8 +43,7 @@ internal object WithholdingLedgerStore {
         // takeLast keeps the tail, so the caller's order decides what survives; upsert sorts
         // first, so with 13 months the lowest calendarMonth is dropped.
         val trimmed = entries.takeLast(12)
-        val j = gson.toJson(trimmed)
-        MMKVStore.putString(KEY, j)
+        MMKVStore.putString(KEY, gson.toJson(trimmed))
     }
     
     fun upsert(entry: LedgerEntry) {

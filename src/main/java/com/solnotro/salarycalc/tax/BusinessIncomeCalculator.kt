@@ -10,38 +10,22 @@ package com.solnotro.salarycalc.tax
 object BusinessIncomeCalculator {
 
     fun calculate(grossIncome: Double, cost: Double): BusinessIncomeResult {
-
         val g = grossIncome.coerceAtLeast(0.0)
-
         // Clamping stops cost from exceeding gross; gross 50000 with cost 80000 gives cost 50000
         // and taxable 0.
         val c = cost.coerceIn(0.0, g)
-
         val taxable = (g - c).coerceAtLeast(0.0)
-
         val bracket = TaxTables.BUSINESS.bracketOf(taxable)
-
         val tax = TaxTables.BUSINESS.taxOf(taxable)
-
         // Net is gross minus tax, so cost is not taken off net income.
         val net = g - tax
-
         return BusinessIncomeResult(
-
             grossIncome = g,
-
             cost = Money.round(c),
-
             taxableIncome = taxable,
-
             bracket = bracket,
-
             tax = tax,
-
             netIncome = Money.round(net)
-
         )
-
     }
-
 }

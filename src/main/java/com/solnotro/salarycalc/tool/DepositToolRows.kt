@@ -8,7 +8,7 @@ import kotlin.math.pow
 /** 定期存款（国内银行 · 本金 + 利息）。 */
 val DepositToolRows: (Map<String, Double>) -> List<ResultRow> = { params ->
     val principal = params["principal"] ?: 0.0
-    val months = (params["deposit_months"] ?: 12.0).toInt().coerceIn(1, 60)
+    val months = (params["deposit_months"] ?: 12.0).toInt().coerceIn(1, DepositCalculator.MAX_MONTHS)
     val compound = (params["compound"] ?: 0.0).toInt() == 1
 
     val result = DepositCalculator.calculate(

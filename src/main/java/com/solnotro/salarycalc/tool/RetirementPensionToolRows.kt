@@ -13,8 +13,7 @@ internal val RetirementPensionToolRows: (Map<String, Double>) -> List<ResultRow>
     val monthlyBase = p["pension_base"] ?: 0.0
     val years = (p["months_served"] ?: 0.0).coerceAtLeast(0.0) / 12.0
     val accountTotal = monthlyBase * 2.0
-    val account = accountTotal / 2.0 * years * 0.01
-    val monthly = account
+    val monthly = accountTotal / 2.0 * years * 0.01
     listOf(
         ResultRow(R.string.tool_result_pension_monthly, yuan(monthly), RowStyle.HIGHLIGHT),
         ResultRow(R.string.tool_result_pension_annual, yuan(monthly * 12), RowStyle.POSITIVE),

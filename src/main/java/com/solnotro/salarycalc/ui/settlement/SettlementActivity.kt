@@ -43,7 +43,7 @@ class SettlementActivity : BaseCalcActivity() {
 
         // Stored deduction settings yield a monthly total, and times 12 this gives the annual
         // special-deduction prefill, e.g. 3000 a month becomes 36000.
-        val ded = CalcPrefs.let { DeductionCalculator.calculate(it.loadDeductionInput()) }
+        val ded = DeductionCalculator.calculate(CalcPrefs.loadDeductionInput())
         val social = CalcPrefs.socialInsuranceMonthly
         val prefilledSpecial = ded.monthlyTotal * 12.0
         // Monthly salary and social insurance are annualised by ×12, e.g. a 10000 salary is
